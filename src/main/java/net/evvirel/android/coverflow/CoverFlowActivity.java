@@ -229,7 +229,9 @@ public class CoverFlowActivity extends Activity {
     		pathListString=new String[1];
     		pathListString[0]=defaultPath;
     	}
-        ria = new ResourceImageAdapter(context,pathListString, Float.valueOf(thumbnailSize), relevant, diplHidden, isPicasa, sortType,smbUser,smbPass, kbTHN);
+        // At the top level a saved share's credentials sit in pathListSMB.
+        String userPass[] = pathListSMB == null ? new String[] {smbUser, smbPass} : findSMBUserByPath(pathListString[0], pathListSMB);
+        ria = new ResourceImageAdapter(context,pathListString, Float.valueOf(thumbnailSize), relevant, diplHidden, isPicasa, sortType,userPass[0],userPass[1], kbTHN);
         BaseAdapter coverImageAdapter =
     		new ReflectingImageAdapter(ria);
     	mCoverFlow.setAdapter(coverImageAdapter);
@@ -734,6 +736,8 @@ public class CoverFlowActivity extends Activity {
             	pathList.add("/sdcard/");
             	setuppathList.add("/sdcard/");
             }
+            // A single folder is the one shown, and so the current one.
+            if(pathList.size()==1) defaultPath = Utils.formatPath(pathList.get(0).toString());
         	
 		} else {
 			defaultPath= defaultPath_extra;

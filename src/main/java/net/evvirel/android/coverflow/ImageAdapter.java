@@ -26,7 +26,7 @@ import jcifs.smb.SmbFileInputStream;
  * Each photo is displayed as an image.
  * 
  */
-public class ImageAdapter extends AbstractImageAdapter {
+public class ImageAdapter extends AbstractCoverFlowImageAdapter {
 
     /**
      * Log Tag

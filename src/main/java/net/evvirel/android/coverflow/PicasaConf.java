@@ -65,7 +65,7 @@ public class PicasaConf {
 	 * list is cleared when the thread ends, even if nothing was fetched.
 	 */
 	public void init() {
- 
+		localPath = getLocalPath();
 		final ProgressDialog myProgressDialog = ProgressDialog.show(contextWrapper,
 				"please wait", "downloading pictures and videos", true);
 		
