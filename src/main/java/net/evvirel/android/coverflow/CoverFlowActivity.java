@@ -229,9 +229,13 @@ public class CoverFlowActivity extends Activity {
     		pathListString=new String[1];
     		pathListString[0]=defaultPath;
     	}
-        // At the top level a saved share's credentials sit in pathListSMB.
-        String userPass[] = pathListSMB == null ? new String[] {smbUser, smbPass} : findSMBUserByPath(pathListString[0], pathListSMB);
-        ria = new ResourceImageAdapter(context,pathListString, Float.valueOf(thumbnailSize), relevant, diplHidden, isPicasa, sortType,userPass[0],userPass[1], kbTHN);
+        // A share saved alone is listed at the top level, with its credentials from pathListSMB.
+        if(pathListSMB!=null && pathListString.length==1) {
+        	String userPass[]= findSMBUserByPath(pathListString[0], pathListSMB);
+        	smbUser= userPass[0];
+        	smbPass= userPass[1];
+        }
+        ria = new ResourceImageAdapter(context,pathListString, Float.valueOf(thumbnailSize), relevant, diplHidden, isPicasa, sortType,smbUser,smbPass, kbTHN);
         BaseAdapter coverImageAdapter =
     		new ReflectingImageAdapter(ria);
     	mCoverFlow.setAdapter(coverImageAdapter);

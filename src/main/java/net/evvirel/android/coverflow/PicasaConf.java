@@ -106,13 +106,7 @@ public class PicasaConf {
 					if (authTokenBundle.containsKey(AccountManager.KEY_AUTHTOKEN)) {
 						String authToken = authTokenBundle
 								.getString(AccountManager.KEY_AUTHTOKEN);
-						GoogleTransport gdata = new GoogleTransport("picasaCoverFlow");
-						gdata.lowLevelHttpTransport = AndroidGData.HTTP_TRANSPORT;
-						gdata.setGDataVersionHeader("2");
-						gdata.setGoogleLoginAuthorizationHeader(authToken);
-						AtomHttpParser atomHttpParser = new AtomHttpParser();
-						atomHttpParser.namespaceDictionary = PicasaAtom.NAMESPACE_DICTIONARY;
-						gdata.setParser(atomHttpParser);
+						GoogleTransport gdata = newTransport(authToken);
 
 						Feed feed = null;
 						List<String> selectedAlbums = getSelectedAlbums();
@@ -228,13 +222,7 @@ public class PicasaConf {
 			if (authTokenBundle.containsKey(AccountManager.KEY_AUTHTOKEN)) {
 				String authToken = authTokenBundle
 						.getString(AccountManager.KEY_AUTHTOKEN);
-				GoogleTransport gdata = new GoogleTransport("picasaCoverFlow");
-				gdata.lowLevelHttpTransport = AndroidGData.HTTP_TRANSPORT;
-				gdata.setGDataVersionHeader("2");
-				gdata.setGoogleLoginAuthorizationHeader(authToken);
-				AtomHttpParser atomHttpParser = new AtomHttpParser();
-				atomHttpParser.namespaceDictionary = PicasaAtom.NAMESPACE_DICTIONARY;
-				gdata.setParser(atomHttpParser);
+				GoogleTransport gdata = newTransport(authToken);
 
 				Feed feed = null;
 				String albumUrl = getSelectedAlbum();
@@ -280,6 +268,20 @@ public class PicasaConf {
 		return listImages;
 	}
 	
+	/**
+	 * A transport that sends the GData version and the account's token, and parses Picasa's Atom.
+	 */
+	static GoogleTransport newTransport(String authToken) {
+		GoogleTransport gdata = new GoogleTransport("picasaCoverFlow");
+		gdata.lowLevelHttpTransport = AndroidGData.HTTP_TRANSPORT;
+		gdata.setGDataVersionHeader("2");
+		gdata.setGoogleLoginAuthorizationHeader(authToken);
+		AtomHttpParser atomHttpParser = new AtomHttpParser();
+		atomHttpParser.namespaceDictionary = PicasaAtom.NAMESPACE_DICTIONARY;
+		gdata.setParser(atomHttpParser);
+		return gdata;
+	}
+
 	/**
 	 * Initialization is needed again unless the current selection has the same size and members as
 	 * the one last loaded, regardless of order.

@@ -21,8 +21,6 @@ import android.widget.Toast;
 
 import com.google.api.client.http.android.AndroidGData;
 import com.google.api.client.http.googleapis.GoogleTransport;
-import com.google.api.client.http.xml.atom.AtomHttpParser;
-import com.google.api.data.picasa.v2.atom.PicasaAtom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,13 +139,7 @@ public class PicasaConfActivity extends Activity {
 			Toast.makeText(this, R.string.errortoken, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		GoogleTransport gdata = new GoogleTransport("picasaCoverFlow");
-		gdata.lowLevelHttpTransport = AndroidGData.HTTP_TRANSPORT;
-		gdata.setGDataVersionHeader("2");
-		gdata.setGoogleLoginAuthorizationHeader(authToken);
-		AtomHttpParser atomHttpParser = new AtomHttpParser();
-		atomHttpParser.namespaceDictionary = PicasaAtom.NAMESPACE_DICTIONARY;
-		gdata.setParser(atomHttpParser);
+		GoogleTransport gdata = PicasaConf.newTransport(authToken);
 		try {
 			String feedLink = getSharedPreferences("PicasaPrefs", MODE_PRIVATE).getString(ALBUMS_FEED, DEFAULT_ALBUMS_FEED);
 			Feed feed = Feed.executeGet(gdata, feedLink);
