@@ -118,6 +118,8 @@ public class PicasaConfActivity extends Activity {
 		new AlertDialog.Builder(this).setTitle(R.string.getaccount)
 				.setItems(names, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						// The album screens read the account that PicasaConf keeps.
+						picasaConf.saveConfiguration(accounts[which].name, picasaConf.getSelectedAlbums(), PicasaConf.getLocalPath());
 						listAlbums(accounts[which]);
 					}
 				}).show();
