@@ -16,11 +16,11 @@ public abstract class AbstractCoverFlowImageAdapter extends BaseAdapter {
 	private float width;
 	private float height;
 
-	public synchronized void setWidth(float width) {
+	public void setWidth(float width) {
 		this.width = width;
 	}
 
-	public synchronized void setHeight(float height) {
+	public void setHeight(float height) {
 		this.height = height;
 	}
 

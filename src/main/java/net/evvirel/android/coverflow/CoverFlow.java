@@ -24,17 +24,8 @@ public class CoverFlow extends Gallery {
 	private float imageReflectionRatio;
 	private float reflectionGap;
 
-	public CoverFlow(Context context) {
-		super(context);
-		setStaticTransformationsEnabled(true);
-	}
-
 	public CoverFlow(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.galleryStyle);
-	}
-
-	public CoverFlow(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CoverFlow);
 		imageWidth = a.getDimension(R.styleable.CoverFlow_imageWidth, 480);
 		imageHeight = a.getDimension(R.styleable.CoverFlow_imageHeight, 320);

@@ -537,13 +537,13 @@ public class CoverFlowActivity extends Activity {
 	  super.onActivityResult(requestCode,resultCode, data);
 	  
 	  if ( (resultCode == RESULT_OK) && (requestCode == POSITION_VALUES) ) {
-		// The picture screen returns its positionPictOnly; the first item with the same value is
-		// selected. If none matches, the selection is unchanged.
+		// The picture screen returns its positionPictOnly; the first file with the same value is
+		// selected (folders carry 0 too). If none matches, the selection is unchanged.
 		int positionPictOnly=data.getIntExtra("positionPictOnly", 0);
 		boolean found=false;
 		for(int i=0; i<ria.pathList.size() && !found; i++) {
 	  		Path path =(Path) ria.pathList.get(i);
-			if( path.positionPictOnly == positionPictOnly ) {
+			if( !path.isDirectory && path.positionPictOnly == positionPictOnly ) {
 				found=true;
 				reflectingCoverFlow.setSelection(i);
 				reflectingCoverFlow.invalidate();

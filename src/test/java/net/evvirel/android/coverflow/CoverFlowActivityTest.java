@@ -38,7 +38,7 @@ public class CoverFlowActivityTest extends AppTestBase {
 
 	@Test
 	public void noFolderSavedAndNoSdcardGivesTheNoFileToast() throws Exception {
-		File sdcard = new File("/sdcard"), aside = new File(tmp.getRoot(), "sdcard-aside");
+		File sdcard = new File("/sdcard"), aside = new File("/sdcard.aside");
 		boolean moved = sdcard.exists() && sdcard.renameTo(aside);
 		try {
 			prefs().edit().putString("lastVersionSeen", "1").commit();

@@ -55,6 +55,11 @@ public class PictureViewerTest extends AppTestBase {
 	}
 
 	@Test
+	public void goingBackFromTheFirstPictureSelectsItNotTheSubfolder() throws Exception {
+		assertEquals(-1, selectedAfterViewing(-1));
+	}
+
+	@Test
 	public void tappingTheShownPictureOpensTheZoomViewThatDragsAndPinches() throws Exception {
 		File dir = mediaFolder();
 		Intent viewer = new Intent().putExtra("path", dir.getPath() + "/").putExtra("positionPictOnly", 1)

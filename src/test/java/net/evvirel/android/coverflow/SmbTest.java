@@ -1,7 +1,6 @@
 package net.evvirel.android.coverflow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +24,8 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -161,7 +162,8 @@ public class SmbTest extends AppTestBase {
 
 		File copy = new File(CACHE + "/smbcache/movie.mp4");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copy.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		VideoStreamActivity player = start(VideoStreamActivity.class, stream);
+		ActivityController<VideoStreamActivity> controller = Robolectric.buildActivity(VideoStreamActivity.class, stream).setup();
+		VideoStreamActivity player = controller.get();
 		MediaPlayer mediaPlayer = null;
 		for (int i = 0; i < 200 && mediaPlayer == null; i++) {
 			Thread.sleep(25);
@@ -171,6 +173,8 @@ public class SmbTest extends AppTestBase {
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
 		assertTrue(((TextView) player.findViewById(R.id.text_kb_streamed)).getText().toString().endsWith(" kB"));
 		waitFor(copy, 400_000);
+		controller.pause();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
 	}
 
 	private static void waitFor(File file, long length) throws InterruptedException {
@@ -207,8 +211,7 @@ public class SmbTest extends AppTestBase {
 				.putExtra("smbPass", PASS).putExtra("isURL", "0");
 		PictureMacro macro = start(PictureMacro.class, zoom);
 		shadowOf(macro).clickMenuItem(R.id.savepict);
-		assertTrue(new File("/sdcard/download/pic.png").exists());
+		assertTrue(new File("/sdcard/download/pic.png").length() > 0);
 		assertEquals(context().getString(R.string.picturesaved) + " /sdcard/download/pic.png", latestToast());
-		assertFalse(new File("/sdcard/download/pic.png").length() == 0);
 	}
 }

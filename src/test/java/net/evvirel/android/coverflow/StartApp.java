@@ -12,7 +12,8 @@ import org.junit.runner.RunWith;
 /**
  * Not a test: starts the app under Robolectric as its launcher does (README), prints what the
  * cover flow holds, an item a line, and saves a screenshot. -Dfolders=/a,/b stores the folder list
- * first, as SetPathes saves it.
+ * first, as SetPathes saves it,
+ * with -Dsmbuser and -Dsmbpass for its shares.
  */
 @RunWith(AppRunner.class)
 public class StartApp {
@@ -24,7 +25,10 @@ public class StartApp {
 			SharedPreferences.Editor ed = AppTestBase.prefs().edit();
 			String[] paths = folders.split(",");
 			for (int i = 0; i < 30; i++) {
+				boolean share = i < paths.length && Utils.isSamba(paths[i]);
 				ed.putString("pathList" + i, i < paths.length ? paths[i] : "");
+				ed.putString("smbUser" + i, share ? System.getProperty("smbuser", "") : "");
+				ed.putString("smbPass" + i, share ? System.getProperty("smbpass", "") : "");
 			}
 			ed.commit();
 		}
