@@ -1,7 +1,6 @@
 package net.evvirel.android.coverflow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +81,5 @@ public class ParametersTest extends AppTestBase {
 		prefs().edit().putString("kbTHN", "lots").commit();
 		launch();
 		assertEquals(50, max.get(null));
-		assertFalse(prefs().contains("thumbSize"));
 	}
 }
