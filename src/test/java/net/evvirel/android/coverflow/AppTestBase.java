@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -83,12 +84,20 @@ public abstract class AppTestBase {
 		return start(CoverFlowActivity.class, intent);
 	}
 
-	static void waitUntilGone(File file) throws InterruptedException {
-		for (int i = 0; i < 200 && file.exists(); i++) {
+	/** Waits up to 5 s for what the app does on its threads, letting the main looper run. */
+	static boolean await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			if (done.call()) {
+				return true;
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
-		org.junit.Assert.assertFalse(file + " still there", file.exists());
+		return false;
+	}
+
+	static void waitUntilGone(File file) throws Exception {
+		org.junit.Assert.assertTrue(file + " still there", await(() -> !file.exists()));
 	}
 
 	static ActivityController<CoverFlowActivity> launch() {
@@ -106,16 +115,10 @@ public abstract class AppTestBase {
 	}
 
 	/** The started intent, waiting for ones that the app starts from a thread. */
-	static Intent nextStarted(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			if (started != null) {
-				return started;
-			}
-			Thread.sleep(25);
-		}
-		return null;
+	static Intent nextStarted(Activity activity) throws Exception {
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
 	}
 
 	@SuppressWarnings("unchecked")
@@ -143,8 +146,8 @@ public abstract class AppTestBase {
 		return (CoverFlow) activity.findViewById(R.id.coverflowReflect);
 	}
 
-	static void clickItem(Activity activity, CoverFlow flow, int position) {
-		flow.performItemClick(null, position, position);
+	static void clickItem(Activity activity, int position) {
+		coverFlow(activity).performItemClick(null, position, position);
 	}
 
 	static File write(File dir, String name, byte[] content) throws IOException {

@@ -84,9 +84,7 @@ public class CoverFlowActivityTest extends AppTestBase {
 		savePaths(dir.getPath());
 		prefs().edit().putString("relevantItemOnly", "0").commit();
 		CoverFlowActivity activity = launch().get();
-		CoverFlow flow = coverFlow(activity);
-
-		clickItem(activity, flow, 0);
+		clickItem(activity, 0);
 		Intent sub = nextStarted(activity);
 		assertEquals(CoverFlowActivity.class.getName(), sub.getComponent().getClassName());
 		assertEquals(dir.getPath() + "/sub/", sub.getStringExtra("defaultPath"));
@@ -96,7 +94,7 @@ public class CoverFlowActivityTest extends AppTestBase {
 		String[][] expected = { { "clip.mp4", "video/*" }, { "song.mp3", "audio/*" }, { "doc.pdf", "application/pdf" },
 				{ "notes.txt", "application/txt" } };
 		for (String[] file : expected) {
-			clickItem(activity, flow, items(activity).indexOf(file[0]));
+			clickItem(activity, items(activity).indexOf(file[0]));
 			Intent view = nextStarted(activity);
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals(file[1], view.getType());
@@ -104,7 +102,7 @@ public class CoverFlowActivityTest extends AppTestBase {
 		}
 
 		shadowOf(activity.getApplication()).checkActivities(true);
-		clickItem(activity, flow, items(activity).indexOf("doc.pdf"));
+		clickItem(activity, items(activity).indexOf("doc.pdf"));
 		assertEquals("No Application Available to View PDF", latestToast());
 	}
 

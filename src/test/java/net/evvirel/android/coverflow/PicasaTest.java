@@ -106,10 +106,7 @@ public class PicasaTest extends AppTestBase {
 		screen.findViewById(R.id.importbutton).performClick();
 		for (String p : new String[] { "p1.jpg", "p2.jpg", "p3.jpg" }) {
 			File imported = new File(importDir + "/Holidays/" + p);
-			for (int i = 0; i < 200 && imported.length() == 0; i++) {
-				Thread.sleep(25);
-			}
-			assertTrue(imported + " imported", imported.length() > 0);
+			assertTrue(imported + " imported", await(() -> imported.length() > 0));
 		}
 	}
 
@@ -133,7 +130,7 @@ public class PicasaTest extends AppTestBase {
 		assertEquals(Arrays.asList("p1.jpg", "p2.jpg", "p3.jpg"), items(flow));
 		assertTrue(new File(ResourceImageAdapter.pathCachePicasa + "/Trips/p1.jpg.jpg").exists());
 
-		clickItem(flow, coverFlow(flow), 1);
+		clickItem(flow, 1);
 		Intent viewer = nextStarted(flow);
 		assertEquals("1", viewer.getStringExtra("isURL"));
 		PictureActivity pictures = start(PictureActivity.class, viewer);

@@ -30,7 +30,7 @@ public class PictureViewerTest extends AppTestBase {
 		CoverFlowActivity activity = launch().get();
 		CoverFlow flow = coverFlow(activity);
 		int second = items(activity).indexOf("b.png");
-		clickItem(activity, flow, second);
+		clickItem(activity, second);
 		Intent viewer = nextStarted(activity);
 		assertEquals(1, viewer.getIntExtra("positionPictOnly", -1));
 

@@ -104,8 +104,9 @@ public class SmbTest extends AppTestBase {
 		assertEquals(context().getString(R.string.restart), latestToast());
 
 		CoverFlowActivity top = launch().get();
+		assertEquals(WhatNews.class.getName(), nextStarted(top).getComponent().getClassName());
 		assertEquals(Arrays.asList(local, url), items(top));
-		clickItem(top, coverFlow(top), 1);
+		clickItem(top, 1);
 		Intent child = nextStarted(top);
 		assertEquals(USER, child.getStringExtra("smbUser"));
 		CoverFlowActivity inShare = launchWith(child);
@@ -155,7 +156,7 @@ public class SmbTest extends AppTestBase {
 		saveShare(PASS);
 		prefs().edit().putString("kbMP", "100").commit();
 		CoverFlowActivity top = launch().get();
-		clickItem(top, coverFlow(top), items(top).indexOf("movie.mp4"));
+		clickItem(top, items(top).indexOf("movie.mp4"));
 		Intent stream = nextStarted(top);
 		assertEquals(VideoStreamActivity.class.getName(), stream.getComponent().getClassName());
 		assertEquals("100", stream.getStringExtra("kbMP"));
@@ -164,31 +165,21 @@ public class SmbTest extends AppTestBase {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copy.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ActivityController<VideoStreamActivity> controller = Robolectric.buildActivity(VideoStreamActivity.class, stream).setup();
 		VideoStreamActivity player = controller.get();
-		MediaPlayer mediaPlayer = null;
-		for (int i = 0; i < 200 && mediaPlayer == null; i++) {
-			Thread.sleep(25);
-			latestToast();
-			mediaPlayer = field(player, "mediaPlayer");
-		}
+		assertTrue(await(() -> field(player, "mediaPlayer") != null));
+		MediaPlayer mediaPlayer = field(player, "mediaPlayer");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
 		assertTrue(((TextView) player.findViewById(R.id.text_kb_streamed)).getText().toString().endsWith(" kB"));
-		waitFor(copy, 400_000);
+		await(() -> copy.length() >= 400_000);
+		assertEquals(400_000, copy.length());
 		controller.pause();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
-	}
-
-	private static void waitFor(File file, long length) throws InterruptedException {
-		for (int i = 0; i < 200 && file.length() < length; i++) {
-			Thread.sleep(25);
-		}
-		assertEquals(length, file.length());
 	}
 
 	@Test
 	public void pdfOnTheShareIsCopiedAndViewed() throws Exception {
 		saveShare(PASS);
 		CoverFlowActivity top = launch().get();
-		clickItem(top, coverFlow(top), items(top).indexOf("doc.pdf"));
+		clickItem(top, items(top).indexOf("doc.pdf"));
 		Intent view = nextStarted(top);
 		assertEquals("application/pdf", view.getType());
 		assertEquals(CACHE + "/smbcache/doc.pdf", view.getData().getPath());
@@ -200,7 +191,7 @@ public class SmbTest extends AppTestBase {
 		saveShare(PASS);
 		CoverFlowActivity top = launch().get();
 		wifi(false);
-		clickItem(top, coverFlow(top), items(top).indexOf("movie.mp4"));
+		clickItem(top, items(top).indexOf("movie.mp4"));
 		assertEquals(context().getString(R.string.no_wifi), latestToast());
 		assertNull(nextStarted(top));
 	}
