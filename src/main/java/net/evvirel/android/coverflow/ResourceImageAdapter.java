@@ -708,7 +708,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 		         
 		                // The Canvas below draws into this bitmap, so it has to be mutable for the
 		                // title and badges.
-		                bitmap = Bitmap.createBitmap(bitmaporig, 0, 0, width, height, matrix, false);
+		                bitmap = Bitmap.createBitmap(bitmaporig, 0, 0, width, height, matrix, false).copy(Bitmap.Config.ARGB_8888, true);
 		                Canvas _canvas = new Canvas (bitmap);
 		                Paint  _paint = new Paint ();
 		                _paint.setStyle (Paint.Style.FILL);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import java.io.File;
@@ -76,6 +77,18 @@ public class CoverFlowActivityTest extends AppTestBase {
 		assertEquals(150, page.getWidth());
 		assertEquals(Color.WHITE, page.getPixel(10, 10));
 		assertEquals(0xffb71c1c, ((Bitmap) ria.getItem(3)).getPixel(2, 2));
+	}
+
+	@Test
+	public void thumbnailSizeOfTheIconsOwnHeightStillDrawsNameAndBadge() throws Exception {
+		savePaths(mediaFolder().getPath());
+		prefs().edit().putString("thumbSize", "100").commit();
+		ResourceImageAdapter ria = field(launch().get(), "ria");
+		Bitmap folder = (Bitmap) ria.getItem(0), video = (Bitmap) ria.getItem(3);
+		assertEquals(100, folder.getHeight());
+		assertFalse(folder.sameAs(BitmapFactory.decodeResource(context().getResources(), R.drawable.folder)));
+		Bitmap badge = BitmapFactory.decodeResource(context().getResources(), R.drawable.moviesicon);
+		assertEquals(badge.getPixel(15, 15), video.getPixel(video.getWidth() - 20, video.getHeight() - 20));
 	}
 
 	@Test
