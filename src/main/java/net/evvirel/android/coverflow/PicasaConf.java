@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -94,11 +96,7 @@ public class PicasaConf {
 					try {
 						authTokenBundle = accFut.getResult();
 					} catch (Exception e) {
-						// This runs on a worker thread, so showing a toast here may fail if the
-						// thread has no Looper.
-						Toast.makeText(contextWrapper,
-								"error in getting authToken: " + e, Toast.LENGTH_SHORT)
-								.show();
+						toastOnMainThread("error in getting authToken: " + e);
 						// An early return here skips dismissing the dialog and resetting the
 						// selection.
 						return;
@@ -116,9 +114,7 @@ public class PicasaConf {
 							try {
 								feed = Feed.executeGet(gdata, albumUrl);
 							} catch (Exception e) {
-								Toast.makeText(contextWrapper,
-										"init() error in obtaining feed: " + e,
-										Toast.LENGTH_SHORT).show();
+								toastOnMainThread("init() error in obtaining feed: " + e);
 								// A failed album is skipped; the others are still fetched and
 								// initialization is still marked done.
 								continue;
@@ -151,6 +147,18 @@ public class PicasaConf {
 		}).start();
 	}
 	
+	/**
+	 * init's worker thread has no Looper to toast from, so its toasts are shown on the main one.
+	 */
+	private void toastOnMainThread(final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(contextWrapper, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	/**
 	 * Saves one image as <LocalDir>/<name>, adding ".jpg" when the name lacks it. Any error,
 	 * including one from the path check, is swallowed.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PicasaTest extends AppTestBase {
 
@@ -100,14 +102,36 @@ public class PicasaTest extends AppTestBase {
 		screen.findViewById(R.id.importbutton).performClick();
 		assertEquals(context().getString(R.string.no_selection), latestToast());
 
-		String importDir = tmp.newFolder("import").getPath();
-		((EditText) screen.findViewById(R.id.picasapath)).setText(importDir);
-		((CheckBox) row(screen, 0).findViewById(R.id.useAlbum)).setChecked(true);
-		screen.findViewById(R.id.importbutton).performClick();
+		String importDir = importAlbums(screen, 0);
 		for (String p : new String[] { "p1.jpg", "p2.jpg", "p3.jpg" }) {
 			File imported = new File(importDir + "/Holidays/" + p);
 			assertTrue(imported + " imported", await(() -> imported.length() > 0));
 		}
+	}
+
+	@Test
+	public void anAlbumWhoseFeedFailsIsSkippedAndTheOthersAreImported() throws Exception {
+		AccountManager.get(context()).setAuthToken(ACCOUNT, "lh2", "token");
+		PicasaConfActivity screen = openPicasa();
+		new File(web, "Holidays.xml").delete();
+		String importDir = importAlbums(screen, 0, 1);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue("progress dismissed", await(() -> !progress.isShowing()));
+		assertTrue(latestToast().startsWith("init() error in obtaining feed"));
+		for (String p : new String[] { "p1.jpg", "p2.jpg", "p3.jpg" }) {
+			assertTrue(p + " imported", new File(importDir + "/Trips/" + p).length() > 0);
+		}
+	}
+
+	/** Types a new import folder, ticks the albums at these positions and taps Import. */
+	private String importAlbums(PicasaConfActivity screen, int... positions) throws Exception {
+		String importDir = tmp.newFolder("import").getPath();
+		((EditText) screen.findViewById(R.id.picasapath)).setText(importDir);
+		for (int position : positions) {
+			((CheckBox) row(screen, position).findViewById(R.id.useAlbum)).setChecked(true);
+		}
+		screen.findViewById(R.id.importbutton).performClick();
+		return importDir;
 	}
 
 	@Test
