@@ -189,8 +189,9 @@ public class CoverFlowActivity extends Activity {
     	// the action.
     	boolean connected=true;
 		ConnectivityManager conMan = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-	    if (wifi != NetworkInfo.State.CONNECTED) {
+		// A device without wifi has no wifi NetworkInfo, and counts as not connected.
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	    if (wifiInfo == null || wifiInfo.getState() != NetworkInfo.State.CONNECTED) {
 	    	Toast.makeText(ctx, ctx.getString(R.string.no_wifi), Toast.LENGTH_SHORT).show();
 	    	connected=false;
 	    }
@@ -323,9 +324,9 @@ public class CoverFlowActivity extends Activity {
 		            		}
 		            		
 		            		
-		            		// Credentials found for the folder are stored in this activity's
-		            		// fields, so later clicks reuse them until a new activity starts.
-		            		if( (smbUser == null || smbUser.compareTo("")==0) && pathListSMB!=null){
+		            		// At the top level each folder's credentials are looked up again, so a
+		            		// share opened before does not lend its own to the next one.
+		            		if(pathListSMB!=null){
 		            			String userPass[]= findSMBUserByPath(newPath,  pathListSMB);
 		            			smbUser= userPass[0];
 		            			smbPass= userPass[1];
@@ -499,10 +500,13 @@ public class CoverFlowActivity extends Activity {
 	public void downloadPDF(String path, String filename, String user, String pass){
 		try{
 			File file = new File(pathSMBCache+"/"+filename );
-			// A file already in the cache is reused and not copied again; a failed copy is ignored
-			// and the open is still attempted.
+			// A file already in the cache is reused and not copied again; a failed copy is removed,
+			// so that it is neither opened nor reused.
 			if (!file.exists()) {
-		        FileManipulator.copyFromSMB(path, filename, pathSMBCache , user, pass);	        	    	
+		        if (!FileManipulator.copyFromSMB(path, filename, pathSMBCache , user, pass)) {
+		        	file.delete();
+		        	return;
+		        }
 			}
         } catch (Exception e) {}     								          
 
@@ -518,8 +522,12 @@ public class CoverFlowActivity extends Activity {
             try {
                 startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-                Toast.makeText(context, "No Application Available to View PDF", Toast.LENGTH_SHORT).show();
-				
+				// downloadPDF runs on a worker thread, which has no Looper to toast from.
+				runOnUiThread(new Runnable() {
+					public void run() {
+		                Toast.makeText(context, "No Application Available to View PDF", Toast.LENGTH_SHORT).show();
+					}
+				});
 			} 
         
 		}catch (Exception e) {

@@ -57,24 +57,18 @@ public class FileManipulator {
 
 			try{
 
+				  // creation path: the destination's folder is made before the output is opened in it
+				  createDirectory(destinationFile.getParent());
 					  
-				  // saving in 
-				  FileInputStream in = new FileInputStream(sourceFile);
+				  // saving in; the streams are closed whether the copy ends or fails
+				  try (FileInputStream in = new FileInputStream(sourceFile);
 				  
 				  // buffer
 				  BufferedInputStream bin = new BufferedInputStream(in);
-				  // Opening the output stream creates or truncates the destination file before
-				  // createDirectory runs, so a missing parent directory makes this line throw and
-				  // the method return false.
 				  FileOutputStream out = new FileOutputStream(destinationFile);
 				  
 				  // buffer
-				  BufferedOutputStream bout  = new BufferedOutputStream(out);
-				  
-				  // creation path and file
-				  createDirectory(destinationFile.getPath());
-				   
-				  
+				  BufferedOutputStream bout  = new BufferedOutputStream(out)) {
 				  
 				  // Copies one byte per read call; the buffered streams keep this from hitting the
 				  // file system per byte.
@@ -83,12 +77,7 @@ public class FileManipulator {
 				  // to read we need a buffered
 				  while((ch=bin.read())!=-1)
 				         bout.write(ch);
-				  
-				  // closing
-				  bout.close();
-				  // The streams are closed only on success; an exception while copying leaves both
-				  // open.
-				  bin.close();
+				  }
 			}
 
 			catch (Exception e){
@@ -124,7 +113,7 @@ public class FileManipulator {
 		 * Copier
 		 *
 		 */
-		public  void copyFileFromUrl(String strUrl, String strDestinationPath, String strFilename)
+		public  boolean copyFileFromUrl(String strUrl, String strDestinationPath, String strFilename)
 		{
 			try{
 
@@ -149,33 +138,31 @@ public class FileManipulator {
 				URL url = new URL(strUrl);
 				System.out.println("open url : "+url.toString());
 
-				InputStream in = url.openStream();
+				try (InputStream in = url.openStream();
 
 				// buffer
 				BufferedInputStream bin = new BufferedInputStream(in);
-				int ch;
 
 				// 2. save data in the specified file
-				File file = new File(strFullDestinationPaht);
-				FileOutputStream out = new FileOutputStream(file);
+				FileOutputStream out = new FileOutputStream(new File(strFullDestinationPaht));
 
 				// buffer
-				BufferedOutputStream bout  = new BufferedOutputStream(out);
+				BufferedOutputStream bout  = new BufferedOutputStream(out)) {
+				int ch;
 				while((ch=bin.read())!=-1)
 				         bout.write(ch);
-
-				// 3. close streams
-				bout.close();
-				bin.close();
+				// 3. close streams: the block closes them, whether the copy ends or fails
+				}
 			  
 				// 4. print the message
 				System.out.println("Saving in : "+strFullDestinationPaht);
 			}
 			catch (Exception e){
-				// Errors are only printed; callers get no signal that the download failed.
+				// A failed download is printed and returns false.
 				System.err.println("getFileFromUrl : "+strUrl+" error : "+e);
-
+				return false;
 			}
+			return true;
 
 		}
 		/*
@@ -368,9 +355,9 @@ public class FileManipulator {
 					f = new SmbFile(path+filename, auth);
 				}
 
-				SmbFileInputStream in = new SmbFileInputStream(f);
+				try (SmbFileInputStream in = new SmbFileInputStream(f);
 				
-				FileOutputStream out = new FileOutputStream(destination+filename);
+				FileOutputStream out = new FileOutputStream(destination+filename)) {
 				int tot = 0;
 				byte[] b = new byte[8192];
 				int n;
@@ -380,16 +367,14 @@ public class FileManipulator {
 					out.write(b, 0, n);	
 					tot+= n;
 				}
-				
-				in.close();
-				out.close();
+				}
 
 			}
 				catch (Exception e) { 
 				}
 		} 
 
-		public static void copyFromSMB(String path, String filename, String newPath, String pwd, String smbPass) {
+		public static boolean copyFromSMB(String path, String filename, String newPath, String pwd, String smbPass) {
 			try {
 				
 				// Both paths are passed through Utils.formatPath because the file name is appended
@@ -410,23 +395,23 @@ public class FileManipulator {
 					f = new SmbFile(strDirectory+filename, auth);
 				}
 
-				SmbFileInputStream in = new SmbFileInputStream(f);
+				try (SmbFileInputStream in = new SmbFileInputStream(f);
 				
-				FileOutputStream out = new FileOutputStream(destination+filename);
+				FileOutputStream out = new FileOutputStream(destination+filename)) {
 				
 				byte[] b = new byte[8192];
 				int n;
 				while ((n = in.read(b)) > 0) {
 					out.write(b, 0, n);
 				}
-				
-			
-				in.close();
-				out.close();
+				}
 
 			}
 				catch (Exception e) { 
+					// the share could not be read: the copy is missing or cut short
+					return false;
 				}
+			return true;
 		} 
 		
 		class IgnoreCaseComparator implements Comparator<String> {
@@ -494,8 +479,8 @@ public class FileManipulator {
 		public static boolean deleteDir(File dir) {
 		    if (dir.isDirectory()) {
 		        String[] children = dir.list();
-		        // list() is null if the directory cannot be read, which makes this loop throw.
-		        for (int i=0; i<children.length; i++) {
+		        // list() is null if the directory cannot be read; its delete below then fails.
+		        for (int i=0; children != null && i<children.length; i++) {
 		            // Children are deleted first because File.delete fails on a non-empty
 		            // directory; the first failure stops the walk.
 		            boolean success = deleteDir(new File(dir, children[i]));
@@ -527,13 +512,11 @@ public class FileManipulator {
 
 			// copy step
 			bCopyB = copySourceToDestination();
-			// The source is deleted even when the copy failed, so a failed copy can still lose the
-			// source.
-			bDelB = deleteFile(sourceFile);
+			// The source is deleted only once the copy succeeded, so a failed copy keeps it.
+			if (bCopyB) bDelB = deleteFile(sourceFile);
 
 
-		  // The non-short-circuit & keeps both steps run above; the result is true only when both
-		  // succeeded.
+		  // The result is true only when both steps succeeded.
 		  return bCopyB & bDelB;
 		 }
 
@@ -542,9 +525,9 @@ public class FileManipulator {
 
 			boolean bReturn;
 
-			// The copy result is ignored; only the delete result is returned.
-			copySourceToDestination(strSourcePathAndFilename,strDestinationPathAdnFilename);
-			bReturn = deleteFile(strSourcePathAndFilename);
+			// The source is deleted only once the copy succeeded; true when both did.
+			bReturn = copySourceToDestination(strSourcePathAndFilename,strDestinationPathAdnFilename)
+					&& deleteFile(strSourcePathAndFilename);
 
 			return bReturn;
 

@@ -310,7 +310,7 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
 				NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(null, smbUser, smbPass);
 				SmbFile f = new SmbFile(path+fileName, auth);
 				
-            BitmapFactory.decodeStream(new SmbFileInputStream(f), null, o);
+            try (InputStream in = new SmbFileInputStream(f)) { BitmapFactory.decodeStream(in, null, o); }
 
             final int REQUIRED_SIZE = Utils.getMin(maxHeight, maxWidth);
             
@@ -320,7 +320,7 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
             while(true){
                 // Halves until either side would fall below the smaller of maxHeight and maxWidth;
                 // a 4000x3000 image with a 1000 limit stops at scale 2, giving 2000x1500.
-                if(width_tmp/scale < REQUIRED_SIZE || height_tmp/scale < REQUIRED_SIZE) {
+                if(width_tmp/(scale*2) < REQUIRED_SIZE || height_tmp/(scale*2) < REQUIRED_SIZE) {
                 break;
                 }
                 scale*=2;
@@ -334,13 +334,14 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
             o2.inInputShareable =true; 
             o2.inMutable = true;
             
-            bMap = BitmapFactory.decodeStream(new SmbFileInputStream(f), null, o2);
+            try (InputStream in = new SmbFileInputStream(f)) { bMap = BitmapFactory.decodeStream(in, null, o2); }
             }
             else if(url != null) {
             	Log.d(LOG_TAG,"loadBitmap url not null (picasa)");
             	Log.d(LOG_TAG,"url "+" "+url.getPath());
-            	 InputStream inputStream = url.openStream();
+            	 try (InputStream inputStream = url.openStream()) {
             	 BitmapFactory.decodeStream(new BufferedInputStream(inputStream), null, o);
+            	 }
             	 Log.d(LOG_TAG,"o.outHeight "+o.outHeight);
                  Log.d(LOG_TAG,"o.outWidth "+o.outWidth);
            
@@ -349,7 +350,7 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
                 int width_tmp=o.outWidth, height_tmp=o.outHeight;
                 int scale=1;
                 while(true){
-                    if(width_tmp/scale < REQUIRED_SIZE || height_tmp/scale < REQUIRED_SIZE) {
+                    if(width_tmp/(scale*2) < REQUIRED_SIZE || height_tmp/(scale*2) < REQUIRED_SIZE) {
                     break;
                     }
                     scale*=2;
@@ -361,7 +362,9 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
                 o2.inPurgeable = true; 
                 o2.inInputShareable =true; 
                 o2.inMutable = true;
-            	bMap = BitmapFactory.decodeStream(new BufferedInputStream(url.openStream()), null, o2);
+            	try (InputStream inputStream = url.openStream()) {
+            	bMap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream), null, o2);
+            	}
             
             }
             else {
@@ -371,8 +374,8 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
 		      try {
 		    	  
 		    	  
-		          // This first stream is never closed; the second decode opens a new one.
-		          BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+		          // Each decode opens and closes its own stream.
+		          try (InputStream in = new FileInputStream(f)) { BitmapFactory.decodeStream(in,null,o); }
 		          
 		          Log.d(LOG_TAG,"o.outHeight "+o.outHeight);
 		          Log.d(LOG_TAG,"o.outHeight "+(float) o.outHeight);
@@ -384,7 +387,7 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
 		          int scale=1;
 		          
 		          while(true){
-		              if(width_tmp/scale < REQUIRED_SIZE || height_tmp/scale < REQUIRED_SIZE)
+		              if(width_tmp/(scale*2) < REQUIRED_SIZE || height_tmp/(scale*2) < REQUIRED_SIZE)
 		                  break;
 		              scale*=2;
 		          }
@@ -396,7 +399,7 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
 		          o2.inPurgeable = true; 
 		          o2.inInputShareable =true; 
 		          o2.inMutable = true;
-		          bMap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+		          try (InputStream in = new FileInputStream(f)) { bMap = BitmapFactory.decodeStream(in, null, o2); }
 		        
 		        }
 		        catch(Exception e) {

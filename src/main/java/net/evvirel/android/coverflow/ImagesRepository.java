@@ -27,20 +27,20 @@ public class ImagesRepository {
                 URL aURL = new URL(url);
                 URLConnection conn = aURL.openConnection();
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                // the stream is closed even when the download or the decoding fails
+                try (InputStream is = conn.getInputStream()) {
                 BufferedInputStream bis = new BufferedInputStream(is);
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inPurgeable = true; 
                 o.inInputShareable = true;
                 o.inMutable = true;
                 bm = BitmapFactory.decodeStream(bis, null, o);
-                is.close();
+                }
             } catch (IOException e) {
             }
 
-            // A failed download stores null as well, so later calls for that URL return null
-            // without retrying.
-            cachedPictures.put(url, bm);
+            // A failed download is not stored, so a later call for that URL tries again.
+            if (bm != null) cachedPictures.put(url, bm);
            }
 
            return bm;

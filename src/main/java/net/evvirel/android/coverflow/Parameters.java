@@ -3,6 +3,7 @@ package net.evvirel.android.coverflow;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -218,9 +219,8 @@ public class Parameters extends Activity {
 			ed.putString("relevantItemOnly", "0");
 		}
 		
-		// This compares references, not contents, so it holds only when getPrompt returns that
-		// same interned literal.
-		if (spinner.getPrompt() == "") {
+		// A spinner with an empty or unset prompt saves the default sort type.
+		if (TextUtils.isEmpty(spinner.getPrompt())) {
 			ed.putString("sortType", "1");
 		}
 		if (buildMP.isChecked()) {

@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import net.evvirel.android.coverflow.model.Entry;
@@ -41,9 +42,12 @@ public class PicasaConf {
 	private static final String ALBUMS_DELIMITER = "___";
 	private static final String LOG_TAG = "PicasaConf";
 	
-	private List<Entry> albumImages = null;
+	// Filled by init's worker thread while the main thread may read it.
+	private volatile List<Entry> albumImages = null;
 	private int imageIndex = 0;
-	private boolean initialized = false;
+	private volatile boolean initialized = false;
+	// Set while init's worker thread runs, so that no second one is started meanwhile.
+	private volatile boolean initializing = false;
 	private List<String> initializedAlbums = null;
 	
 	private SharedPreferences config;
@@ -73,6 +77,7 @@ public class PicasaConf {
 		
 		myProgressDialog.onStart();
 		
+		initializing = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -97,18 +102,16 @@ public class PicasaConf {
 						authTokenBundle = accFut.getResult();
 					} catch (Exception e) {
 						toastOnMainThread("error in getting authToken: " + e);
-						// An early return here skips dismissing the dialog and resetting the
-						// selection.
-						return;
+						// Nothing is fetched; the dialog is still dismissed and the selection reset.
 					}
-					if (authTokenBundle.containsKey(AccountManager.KEY_AUTHTOKEN)) {
+					if (authTokenBundle != null && authTokenBundle.containsKey(AccountManager.KEY_AUTHTOKEN)) {
 						String authToken = authTokenBundle
 								.getString(AccountManager.KEY_AUTHTOKEN);
 						GoogleTransport gdata = newTransport(authToken);
 
 						Feed feed = null;
 						List<String> selectedAlbums = getSelectedAlbums();
-						albumImages = new ArrayList<Entry>();
+						albumImages = Collections.synchronizedList(new ArrayList<Entry>());
 						
 						for (String albumUrl : selectedAlbums) {
 							try {
@@ -141,7 +144,7 @@ public class PicasaConf {
 				myProgressDialog.dismiss();
 
 				resetSelectedAlbum();
-
+				initializing = false;
 				
 			}
 		}).start();
@@ -291,13 +294,13 @@ public class PicasaConf {
 	}
 
 	/**
-	 * Initialization is needed again unless the current selection has the same size and members as
-	 * the one last loaded, regardless of order.
+	 * Initialization is needed again unless the current selection is empty (init clears it once done)
+	 * or has the same size and members as the one last loaded, regardless of order.
 	 */
 	public boolean isInitializationNecessary() {
 		if (initialized) {
 			List<String> selectedAlbums = getSelectedAlbums();
-			if (selectedAlbums.size() == initializedAlbums.size() && initializedAlbums.containsAll(selectedAlbums))
+			if (selectedAlbums.isEmpty() || selectedAlbums.size() == initializedAlbums.size() && initializedAlbums.containsAll(selectedAlbums))
 				return false;
 			else
 				return true;
@@ -349,10 +352,10 @@ public class PicasaConf {
 	
 	/**
 	 * Cycles through the loaded images and wraps to the first after the last. Returns null until
-	 * the background init has filled the list.
+	 * the background init has filled the list; a call while it runs starts no other.
 	 */
 	public Entry getNextAlbumImage() {
-		if (!initialized) init();
+		if (!initialized && !initializing) init();
 		
 		Entry jpe = null;
 			if (albumImages != null && albumImages.size() > 0) {

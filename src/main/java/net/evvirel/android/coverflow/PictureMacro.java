@@ -144,18 +144,18 @@ public class PictureMacro extends Activity implements View.OnTouchListener {
 
 			boolean isSamba = Utils.isSamba(path);
 			if (isSamba) {
-				SmbFileInputStream in;
 				NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(
 						null, smbUser, smbPass);
 				SmbFile f = new SmbFile(path + file, auth);
-				in = new SmbFileInputStream(f);
 
 				// decode image size
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				// Reads only the image dimensions into o.outWidth and o.outHeight, without
 				// allocating pixels.
 				o.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(in, null, o);
+				try (SmbFileInputStream in = new SmbFileInputStream(f)) {
+					BitmapFactory.decodeStream(in, null, o);
+				}
 
 				// Find the correct scale value. It should be the power of 2.
 
@@ -163,11 +163,11 @@ public class PictureMacro extends Activity implements View.OnTouchListener {
 				int scale = 1;
 				// Halves the decoded size until either side would fall below REQUIRED_SIZE.
 				// Example: a 4000x3000 image on an 800x480 screen (REQUIRED_SIZE 800) stops at
-				// scale 4, since 3000/2=1500 is still at least 800 but 3000/4=750 is not. Images
-				// smaller than the screen keep scale 1.
+				// scale 2, since 3000/2=1500 is still at least 800 but 3000/4=750 would not be.
+				// Images smaller than the screen keep scale 1.
 				while (true) {
-					if (width_tmp / scale < REQUIRED_SIZE
-							|| height_tmp / scale < REQUIRED_SIZE) {
+					if (width_tmp / (scale * 2) < REQUIRED_SIZE
+							|| height_tmp / (scale * 2) < REQUIRED_SIZE) {
 						break;
 					}
 					scale *= 2;
@@ -180,20 +180,20 @@ public class PictureMacro extends Activity implements View.OnTouchListener {
 				o2.inMutable = true;
 				// A fresh stream is opened because the bounds-only pass above has already consumed
 				// the first one.
-				bMap = BitmapFactory.decodeStream(new SmbFileInputStream(f),
-						null, o2);
+				try (SmbFileInputStream in = new SmbFileInputStream(f)) {
+					bMap = BitmapFactory.decodeStream(in, null, o2);
+				}
 			} else if (isURL) {
 				Log.d(LOG_TAG, "pict isURL " + url.getPath());
-
-				InputStream is2 = url.openStream();
-
-				BufferedInputStream bis = new BufferedInputStream(is2);
 
 				// decode image size
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				o.inJustDecodeBounds = true;
 
-				BitmapFactory.decodeStream(bis, null, o);
+				try (InputStream is2 = url.openStream()) {
+					BufferedInputStream bis = new BufferedInputStream(is2);
+					BitmapFactory.decodeStream(bis, null, o);
+				}
 
 				// Find the correct scale value. It should be the power of 2.
 
@@ -202,8 +202,8 @@ public class PictureMacro extends Activity implements View.OnTouchListener {
 
 				while (true) {
 
-					if (width_tmp / scale < REQUIRED_SIZE
-							|| height_tmp / scale < REQUIRED_SIZE) {
+					if (width_tmp / (scale * 2) < REQUIRED_SIZE
+							|| height_tmp / (scale * 2) < REQUIRED_SIZE) {
 						break;
 					}
 
@@ -219,8 +219,10 @@ public class PictureMacro extends Activity implements View.OnTouchListener {
 				o2.inMutable = true;
 				// The URL is fetched a second time; the first stream was read through during the
 				// bounds pass.
-				bMap = BitmapFactory.decodeStream(new BufferedInputStream(
-						url.openStream()), null, o2);
+				try (InputStream is2 = url.openStream()) {
+					bMap = BitmapFactory.decodeStream(new BufferedInputStream(
+							is2), null, o2);
+				}
 
 			} else {
 				Log.d(LOG_TAG, "not isURL ");
@@ -230,8 +232,9 @@ public class PictureMacro extends Activity implements View.OnTouchListener {
 					BitmapFactory.Options o = new BitmapFactory.Options();
 					o.inJustDecodeBounds = true;
 
-					BitmapFactory.decodeStream(new FileInputStream(path + file),
-							null, o);
+					try (InputStream in = new FileInputStream(path + file)) {
+						BitmapFactory.decodeStream(in, null, o);
+					}
 					Log.d(LOG_TAG, "REQUIRED_SIZE "+REQUIRED_SIZE);
 					Log.d(LOG_TAG, "o.outWidth "+o.outWidth);
 					Log.d(LOG_TAG, "o.outHeight "+o.outHeight);
@@ -243,8 +246,8 @@ public class PictureMacro extends Activity implements View.OnTouchListener {
 
 					while (true) {
 
-						if (width_tmp / scale < REQUIRED_SIZE
-								|| height_tmp / scale < REQUIRED_SIZE) {
+						if (width_tmp / (scale * 2) < REQUIRED_SIZE
+								|| height_tmp / (scale * 2) < REQUIRED_SIZE) {
 							break;
 						}
 
@@ -260,8 +263,9 @@ public class PictureMacro extends Activity implements View.OnTouchListener {
 					o2.inMutable = true;
 					// Returns null for data BitmapFactory cannot decode; the ImageView is still
 					// created below with a null bitmap.
-					bMap = BitmapFactory.decodeStream(new FileInputStream(path
-							+ file), null, o2);
+					try (InputStream in = new FileInputStream(path + file)) {
+						bMap = BitmapFactory.decodeStream(in, null, o2);
+					}
 					if (bMap == null)
 						Log.d(LOG_TAG,"loadBitmap return null!!!");
 				} catch (Exception ex) {
@@ -420,16 +424,19 @@ public class PictureMacro extends Activity implements View.OnTouchListener {
 				}
 
 				FileManipulator fm = new FileManipulator();
-				fm.copyFileFromUrl(url, localDir + "/", fileName);
-				Toast.makeText(
+				// The toast tells whether the copy succeeded.
+				if (!fm.copyFileFromUrl(url, localDir + "/", fileName))
+					Toast.makeText(this, "Picture not saved", Toast.LENGTH_SHORT).show();
+				else Toast.makeText(
 						this,
 						getString(R.string.picturesaved) + " " + localDir + "/"
 								+ fileName, Toast.LENGTH_SHORT).show();
 			} else if (Utils.isSamba(url)) {
 				// SMB copies always go to /sdcard/download/, ignoring localDir.
-				FileManipulator.copyFromSMB(url, fileName, "/sdcard/download/",
-						smbUser, smbPass);
-				Toast
+				if (!FileManipulator.copyFromSMB(url, fileName, "/sdcard/download/",
+						smbUser, smbPass))
+					Toast.makeText(this, "Picture not saved", Toast.LENGTH_SHORT).show();
+				else Toast
 						.makeText(
 								this,
 								getString(R.string.picturesaved)

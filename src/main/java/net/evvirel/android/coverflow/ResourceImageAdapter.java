@@ -119,8 +119,8 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 			ArrayList lDirectories = PicasaConf.getRemoteImageList();
 			if (lDirectories != null) {
 				
-			// Starts at -1 so the first picture gets index 0; the counter goes into each Path as
-			// its index among pictures.
+			// Starts at -1 so the first entry gets index 0; the counter goes into each Path as
+			// its index on the picture screen.
 			positionPictOnly = -1;
 			Iterator<?> iterDir = lDirectories.iterator();
 			while (iterDir.hasNext()){
@@ -137,10 +137,10 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 						bitmapMap.put(position, new WeakReference<Bitmap>(resizedImage));
 					}
 				} else {
-					// Entries that are not pictures are counted in positionPictOnly only when they
-					// fall within the first maxposition entries.
+					// Entries that are not pictures are counted in positionPictOnly too, as the
+					// picture screen lists every Picasa entry.
+					positionPictOnly++;
 					if (position<this.maxposition){
-						positionPictOnly++;
 						Bitmap resizedImage = getResizedBitmapFormCache(Utils.formatPath(listDir.albumTitle), listDir.fileName, new URL(listDir.thumbnailPath));
 						bitmapMap.put(position, new WeakReference<Bitmap>(resizedImage));
 					}
@@ -471,9 +471,10 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 		try {
 		try
 		{
-			InputStream in = url.openStream();
+			try (InputStream in = url.openStream()) {
 			BufferedInputStream bis = new BufferedInputStream(in);
 			bMap = BitmapFactory.decodeStream(bis);
+			}
 
 		}catch(FileNotFoundException f)
 		{
@@ -521,7 +522,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 	        	    	} else
 	        	    		f = new SmbFile(fullpath);
 	      	         
-	        	    	BitmapFactory.decodeStream(new SmbFileInputStream(f),null, o);
+	        	    	try (InputStream in = new SmbFileInputStream(f)) { BitmapFactory.decodeStream(in,null, o); }
 	        	    	final int REQUIRED_SIZE = (int)this.thumbnailSize;
 	      	      
 	        	    	// halve the sample size until one side falls below the thumbnail size
@@ -535,15 +536,15 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 	        	    o2.inSampleSize = scale;
 	        	    o2.inPurgeable = true;
 	        	    o2.inMutable = true;
-	        	    bitmap = BitmapFactory.decodeStream( new SmbFileInputStream(f),null, o2);
+	        	    try (InputStream in = new SmbFileInputStream(f)) { bitmap = BitmapFactory.decodeStream( in,null, o2); }
 	        	    	} else {
 	        	    		Log.d(LOG_TAG, "full path " + fullpath);
 	        	    		
 	        	    		final int REQUIRED_SIZE = (int)this.thumbnailSize;
 		      	      
 	        	    		// A separate stream is opened for each pass, because the bounds pass
-	        	    		// reads the stream to its end.
-	        	    		BitmapFactory.decodeStream(new FileInputStream(fullpath),null, o);
+	        	    		// reads the stream to its end; each is closed after its pass.
+	        	    		try (InputStream in = new FileInputStream(fullpath)) { BitmapFactory.decodeStream(in,null, o); }
 				        	Log.d(LOG_TAG, "getResizedBitmap decodestream done");
 				      	      
 				      	        int scale = 1;
@@ -554,7 +555,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 				        	    BitmapFactory.Options o2 = new BitmapFactory.Options();
 				        	    o2.inSampleSize = scale;
 				        	    o2.inMutable = true;
-				        	    bitmap = BitmapFactory.decodeStream(new FileInputStream(fullpath),null, o2);
+				        	    try (InputStream in = new FileInputStream(fullpath)) { bitmap = BitmapFactory.decodeStream(in,null, o2); }
 				          	    		  	    		
 	        	    		
 	        	    	}
@@ -865,9 +866,12 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 				bitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.pdf_200x200);
 			else {
 				File pdffile  = new File(path+fileName);
-		        RandomAccessFile raf = new RandomAccessFile(pdffile, "r");
+		        ByteBuffer buf;
+		        // The mapping stays readable once the file is closed.
+		        try (RandomAccessFile raf = new RandomAccessFile(pdffile, "r")) {
 		        FileChannel channel = raf.getChannel();
-		        ByteBuffer buf = ByteBuffer.NEW(channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size()));
+		        buf = ByteBuffer.NEW(channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size()));
+		        }
 		        PDFFile pdffilefile = new PDFFile(buf);
 		        PDFPage pdfpage = pdffilefile.getPage(1, true);
 		        float pageWidth  = pdfpage.getWidth();

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -148,6 +149,21 @@ public abstract class AppTestBase {
 
 	static void clickItem(Activity activity, int position) {
 		coverFlow(activity).performItemClick(null, position, position);
+	}
+
+	/** How many files open in any process here, the app or the Samba server, are this one. */
+	static int openHandles(File file) throws IOException {
+		int count = 0;
+		for (File process : new File("/proc").listFiles()) {
+			File[] fds = new File(process, "fd").listFiles();
+			for (int i = 0; fds != null && i < fds.length; i++) {
+				try {
+					count += Files.readSymbolicLink(fds[i].toPath()).equals(file.getCanonicalFile().toPath()) ? 1 : 0;
+				} catch (IOException gone) {
+				}
+			}
+		}
+		return count;
 	}
 
 	static File write(File dir, String name, byte[] content) throws IOException {

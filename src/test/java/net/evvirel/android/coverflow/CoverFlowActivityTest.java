@@ -59,11 +59,13 @@ public class CoverFlowActivityTest extends AppTestBase {
 		launch();
 		File cached = new File(CACHE + dir.getPath() + "/a.png.jpg");
 		assertTrue(cached.exists());
+		assertEquals(0, openHandles(new File(dir, "a.png")) + openHandles(new File(dir, "b.png")));
 
 		png(cached, 100, 75, Color.BLUE);
 		ResourceImageAdapter ria = field(launch().get(), "ria");
 		int pixel = ((Bitmap) ria.getItem(1)).getPixel(10, 10);
 		assertTrue(Color.blue(pixel) > 200 && Color.green(pixel) < 50);
+		assertEquals(0, openHandles(cached));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package net.evvirel.android.coverflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,31 @@ public class PicasaTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void aTokenLostBeforeTheImportClosesTheDialogAndClearsTheSelection() throws Exception {
+		AccountManager.get(context()).setAuthToken(ACCOUNT, "lh2", "token");
+		PicasaConfActivity screen = openPicasa();
+		AccountManager.get(context()).invalidateAuthToken(ACCOUNT.type, "token");
+		importAlbums(screen, 1);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue("progress dismissed", await(() -> !progress.isShowing()));
+		assertTrue(latestToast().startsWith("error in getting authToken"));
+		assertEquals("", picasaPrefs().getString("SelectedAlbums", null));
+	}
+
+	@Test
+	public void nextAlbumImageStartsOneImportAndKeepsItsPictures() throws Exception {
+		AccountManager.get(context()).setAuthToken(ACCOUNT, "lh2", "token");
+		PicasaConf conf = field(openPicasa(), "picasaConf");
+		conf.saveConfiguration(ACCOUNT.name, Arrays.asList(url("Trips.xml")), tmp.newFolder("import").getPath() + "/");
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		conf.getNextAlbumImage();
+		conf.getNextAlbumImage();
+		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+		assertTrue(await(() -> conf.getNextAlbumImage() != null));
+		assertFalse(conf.isInitializationNecessary());
+	}
+
 	/** Types a new import folder, ticks the albums at these positions and taps Import. */
 	private String importAlbums(PicasaConfActivity screen, int... positions) throws Exception {
 		String importDir = tmp.newFolder("import").getPath();
@@ -158,6 +184,11 @@ public class PicasaTest extends AppTestBase {
 		Intent viewer = nextStarted(flow);
 		assertEquals("1", viewer.getStringExtra("isURL"));
 		PictureActivity pictures = start(PictureActivity.class, viewer);
+		for (File size : web.listFiles(File::isDirectory)) {
+			for (File picture : size.listFiles()) {
+				assertEquals(picture + " left open", 0, openHandles(picture));
+			}
+		}
 		((CoverFlow) pictures.findViewById(R.id.ImageFlow)).performItemClick(null, 1, 1);
 		Intent zoom = nextStarted(pictures);
 		assertEquals(url("orig/p2.jpg"), zoom.getStringExtra("path"));

@@ -65,6 +65,7 @@ public class PictureViewerTest extends AppTestBase {
 		Intent viewer = new Intent().putExtra("path", dir.getPath() + "/").putExtra("positionPictOnly", 1)
 				.putExtra("sortType", "1").putExtra("isURL", "0");
 		PictureActivity pictures = start(PictureActivity.class, viewer);
+		assertEquals(0, openHandles(new File(dir, "a.png")) + openHandles(new File(dir, "b.png")));
 		CoverFlow imageFlow = (CoverFlow) pictures.findViewById(R.id.ImageFlow);
 		imageFlow.performItemClick(null, 1, 1);
 		Intent zoom = nextStarted(pictures);

@@ -113,6 +113,25 @@ public class SmbTest extends AppTestBase {
 		assertEquals(Arrays.asList("inner/", "doc.pdf", "movie.mp4", "pic.png"), items(inShare));
 		ResourceImageAdapter ria = field(inShare, "ria");
 		assertEquals(Color.RED, ((Bitmap) ria.getItem(3)).getPixel(20, 20));
+		File pic = new File(share, "pic.png");
+		assertEquals(0, openHandles(pic));
+		clickItem(inShare, 3);
+		start(PictureActivity.class, nextStarted(inShare));
+		assertEquals(0, openHandles(pic));
+	}
+
+	@Test
+	public void eachSavedShareOpensWithItsOwnCredentials() throws Exception {
+		savePaths(url + "inner/", url);
+		prefs().edit().putString("smbUser0", USER).putString("smbPass0", "wrong").putString("smbUser1", USER)
+				.putString("smbPass1", PASS).commit();
+		CoverFlowActivity top = launch().get();
+		clickItem(top, 0);
+		assertEquals("wrong", nextStarted(top).getStringExtra("smbPass"));
+		clickItem(top, 1);
+		Intent second = nextStarted(top);
+		assertEquals(PASS, second.getStringExtra("smbPass"));
+		assertEquals(Arrays.asList("inner/", "doc.pdf", "movie.mp4", "pic.png"), items(launchWith(second)));
 	}
 
 	@Test
