@@ -154,11 +154,12 @@ public abstract class AppTestBase {
 	/** How many files open in any process here, the app or the Samba server, are this one. */
 	static int openHandles(File file) throws IOException {
 		int count = 0;
+		java.nio.file.Path target = file.getCanonicalFile().toPath();
 		for (File process : new File("/proc").listFiles()) {
 			File[] fds = new File(process, "fd").listFiles();
 			for (int i = 0; fds != null && i < fds.length; i++) {
 				try {
-					count += Files.readSymbolicLink(fds[i].toPath()).equals(file.getCanonicalFile().toPath()) ? 1 : 0;
+					count += Files.readSymbolicLink(fds[i].toPath()).equals(target) ? 1 : 0;
 				} catch (IOException gone) {
 				}
 			}
