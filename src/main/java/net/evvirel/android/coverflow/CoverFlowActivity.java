@@ -386,7 +386,7 @@ public class CoverFlowActivity extends Activity {
 				            }).start();
 			            	
 		            		}catch(Exception e) { 
-		            			Toast.makeText(context, "2130968620 "+e.toString(), Toast.LENGTH_SHORT).show();
+		            			Toast.makeText(context, R.string.error_displ_pict + " "+e.toString(), Toast.LENGTH_SHORT).show();
 		            		}
 		            	}   /* isMovie */
 		            	else if (Utils.isMovie(shortFileName) ) {

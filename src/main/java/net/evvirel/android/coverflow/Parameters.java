@@ -185,7 +185,7 @@ public class Parameters extends Activity {
 		if (thumbSizeTV.getText().toString().compareTo(thumbsize)!=0) {
 			ResourceImageAdapter.eraseCache("",false);
 		}
-		SharedPreferences mPrefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences mPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor ed = mPrefs.edit();
 
 		ed.putString("thumbSize", thumbSizeTV.getText().toString());

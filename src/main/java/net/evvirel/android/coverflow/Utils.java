@@ -1,6 +1,7 @@
 package net.evvirel.android.coverflow;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 public class Utils {
@@ -112,7 +113,7 @@ public class Utils {
 	public static Canvas drawMultiLines(Canvas canvas, Paint mPaint,
 			String mText, int mTextSize, float x, float y, int maxRightTextBoundary) {
 		try{
-			mPaint.setColor(0xFFFFFFFF);
+			mPaint.setColor(Color.WHITE);
 			mPaint.setAntiAlias(true);
 			mPaint.setTextSize(mTextSize);
 			mPaint.setTextAlign(Paint.Align.LEFT);
