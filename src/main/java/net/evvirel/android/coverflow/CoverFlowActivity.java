@@ -174,7 +174,6 @@ public class CoverFlowActivity extends Activity {
 		// destroyed, so PDFs copied from samba shares are fetched again on the next open.
 		mAdView.destroy();
 	       
-       new FileManipulator();
        FileManipulator.deleteDir(new File(pathSMBCache+"/"));
        super.onDestroy();
 	} 	

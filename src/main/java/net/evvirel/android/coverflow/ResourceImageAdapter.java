@@ -302,7 +302,6 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 	   public void run()
 	   {
 	Log.d(LOG_TAG, "delete cache " + basePath + localPath);
-	new FileManipulator();
 	FileManipulator.deleteDir(new File(basePath + localPath));
 	myProgressDialog.dismiss();
 	   }
@@ -483,7 +482,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 		}
 		height = bMap.getHeight();
         width = bMap.getWidth();
-        float ratio =(float) this.thumbnailSize /height;
+        float ratio = this.thumbnailSize /height;
         Matrix matrix = new Matrix();
         matrix.postScale(ratio,ratio);
          
@@ -629,7 +628,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 	    				if (bitmaporig!=null){
 	    				final int height = bitmaporig.getHeight();
 		                final int width = bitmaporig.getWidth();
-		                float ratio =(float) this.thumbnailSize /height;
+		                float ratio = this.thumbnailSize /height;
 		                
 		                        Matrix matrix = new Matrix();
 		                        matrix.postScale(ratio,ratio);
@@ -702,7 +701,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 		           
 		                // The ratio comes from height only, so for example a 100x150 icon at size
 		                // 200 becomes about 133x200.
-		                float ratio =(float) this.thumbnailSize /height;
+		                float ratio = this.thumbnailSize /height;
 		                
 		                Matrix matrix = new Matrix();
 		                matrix.preScale(ratio,ratio);

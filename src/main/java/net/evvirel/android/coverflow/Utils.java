@@ -167,7 +167,7 @@ public class Utils {
 			
 			for (i = 0 ; i < mLineCount-1;i++){
 				
-				canvas.drawText(mText, mLineCharacterCount[i], mLineCharacterCount[i+1] , textBoundary, (float)(y+mTextSize*i), mPaint);	
+				canvas.drawText(mText, mLineCharacterCount[i], mLineCharacterCount[i+1] , textBoundary, y+mTextSize*i, mPaint);	
 			}
 			
 		}catch(Exception e){
