@@ -311,7 +311,7 @@ public class CoverFlowActivity extends Activity {
 		            		fullPath=pathClass.bigThumbnailPath;
 		            	}
 		            	Log.d( LOG_TAG, "fullPath setupListeners"+ fullPath);
-		            	String shortFileName = Utils.getExtention(fileName);
+		            	String extension = Utils.getExtention(fileName);
 		            	if(isDirectory) { 
 		            		String newPath;
 		            		// A root entry carries its target folder in path alone, so fileName is
@@ -350,7 +350,7 @@ public class CoverFlowActivity extends Activity {
 				            }).start();
 		            		
 		            	}   /* isPicture */
-		            	else if (Utils.isPicture(shortFileName) || isPicasa) {
+		            	else if (Utils.isPicture(extension) || isPicasa) {
 		            		try { 
 		            		Log.d( LOG_TAG, "isPicasa or Picture");
 		            		
@@ -388,7 +388,7 @@ public class CoverFlowActivity extends Activity {
 		            			Toast.makeText(context, R.string.error_displ_pict + " "+e.toString(), Toast.LENGTH_SHORT).show();
 		            		}
 		            	}   /* isMovie */
-		            	else if (Utils.isMovie(shortFileName) ) {
+		            	else if (Utils.isMovie(extension) ) {
 		            		Log.d( LOG_TAG, "isMovie");
 		            		
 		  		  			// Samba movies use the built-in player only when usebuildMP is "1";
@@ -411,7 +411,7 @@ public class CoverFlowActivity extends Activity {
 					  			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					  			startActivity(intent);
 		  		  			}
-		            	} else if (Utils.isAudio(shortFileName) ){
+		            	} else if (Utils.isAudio(extension) ){
 		            		if(Utils.isSamba(pathClass.path)) {
 	  		  					final Intent i = new Intent(getBaseContext(), VideoStreamActivity.class);
 			  		  			i.putExtra("fullPath",pathClass.path);
@@ -429,7 +429,7 @@ public class CoverFlowActivity extends Activity {
 					  			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					  			startActivity(intent);
 		  		  			}
-		            	} else if ( shortFileName.compareToIgnoreCase("pdf") ==0 ) {
+		            	} else if ( extension.compareToIgnoreCase("pdf") ==0 ) {
 		            		if(Utils.isSamba(pathClass.path)) {
 		            			File filetmp = new File(pathSMBCache);
 			      				filetmp.mkdirs();

@@ -242,7 +242,7 @@ public class FileManipulator {
 			}
 		}
 		
-		public ArrayList getListDirectoryOnly(String strDirectory, String pwd, String smbPass){
+		public ArrayList getListDirectoryOnly(String strDirectory, String smbUser, String smbPass){
 			try{
 			// file
 			File file;		
@@ -250,7 +250,7 @@ public class FileManipulator {
 			// SMB errors are swallowed, so a failed share listing yields an empty list, not null.
 			if(Utils.isSamba(strDirectory)) {
 				try {
-					NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(null, pwd, smbPass);
+					NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(null, smbUser, smbPass);
 					SmbFile f = new SmbFile(strDirectory, auth);
 					SmbFile[] l = f.listFiles();
 					for(SmbFile listStr : l) {
@@ -285,14 +285,14 @@ public class FileManipulator {
 			return null;		
 		}
 
-		public ArrayList getListFileOnly(String strDirectory, String sortType, String pwd, String smbPass){
+		public ArrayList getListFileOnly(String strDirectory, String sortType, String smbUser, String smbPass){
 			try{
 			// file
 			File file;		
 			ArrayList listDir = new ArrayList();
 			if(Utils.isSamba(strDirectory)) {
 				try {
-					NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(null, pwd, smbPass);
+					NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(null, smbUser, smbPass);
 					SmbFile f = new SmbFile(strDirectory, auth);
 					SmbFile[] l = f.listFiles();
 					for(SmbFile listStr : l) {
@@ -336,7 +336,7 @@ public class FileManipulator {
 			return null;		
 		}
 
-		public static void copyFromSMBwithMax(String path, String filename, String newPath, String pwd, String smbPass, int sizeMax) {
+		public static void copyFromSMBwithMax(String path, String filename, String newPath, String smbUser, String smbPass, int sizeMax) {
 			try {
 				// sizeMax is taken in thousands of bytes, so 5 gives a limit of 5000 bytes.
 				int max = sizeMax * 1000;
@@ -347,11 +347,11 @@ public class FileManipulator {
 				SmbFile f;
 		
 				// A null or empty user name opens the share without credentials.
-				if(pwd == null || pwd.compareTo("")==0) {
+				if(smbUser == null || smbUser.compareTo("")==0) {
 					f = new SmbFile(path+filename);
 				}
 				else {
-					NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(null, pwd, smbPass);
+					NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(null, smbUser, smbPass);
 					f = new SmbFile(path+filename, auth);
 				}
 
@@ -374,7 +374,7 @@ public class FileManipulator {
 				}
 		} 
 
-		public static boolean copyFromSMB(String path, String filename, String newPath, String pwd, String smbPass) {
+		public static boolean copyFromSMB(String path, String filename, String newPath, String smbUser, String smbPass) {
 			try {
 				
 				// Both paths are passed through Utils.formatPath because the file name is appended
@@ -387,11 +387,11 @@ public class FileManipulator {
 
 		
 				SmbFile f;
-				if(pwd == null || pwd.compareTo("")==0) {
+				if(smbUser == null || smbUser.compareTo("")==0) {
 					f = new SmbFile(strDirectory+filename);
 				}
 				else {
-					NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(null, pwd, smbPass);
+					NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(null, smbUser, smbPass);
 					f = new SmbFile(strDirectory+filename, auth);
 				}
 

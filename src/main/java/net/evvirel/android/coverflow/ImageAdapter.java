@@ -74,7 +74,7 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
      * Constructor
      * @param c
      */
-    public ImageAdapter(Context c, String mode, boolean ispicasa,int myHeight,int myWidth, String sType, String pwd, String smbPass) {
+    public ImageAdapter(Context c, String path, boolean ispicasa,int myHeight,int myWidth, String sType, String smbUser, String smbPass) {
     	
     	
         // The credentials and sort type must be set before generate, which lists and decodes files
@@ -84,11 +84,11 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
         maxHeight = myHeight;
         maxWidth = myWidth;
         sortType = sType;
-        smbUser = pwd;
+        this.smbUser = smbUser;
         this.smbPass = smbPass;
-        Log.v(LOG_TAG, "ImageAdapter path "+mode);
+        Log.v(LOG_TAG, "ImageAdapter path "+path);
         			
-        generate(mode);
+        generate(path);
         // RESOURCE_LIST is static and never cleared, so each new adapter appends more indices to
         // it.
         if (RESOURCE_LIST != null) {
@@ -99,10 +99,10 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
     /**
      * Generate default content
      */
-    private void generate(String mode) {     
+    private void generate(String path) {     
     	// Listing errors are swallowed, leaving an empty adapter.
     	try {
-    		setDefaultResourceList(mode);
+    		setDefaultResourceList(path);
     	}
     	catch(Exception e) {}
     }
@@ -146,15 +146,15 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
             
             if(isPicasa) {
         		URL url = null;
-        		String shortFileName;
+        		String extension;
         		
         		try {
         			// The extension decides the URL: pictures use the big thumbnail, other files
         			// the plain thumbnail.
-        			shortFileName = Utils.getExtention(fileName);
+        			extension = Utils.getExtention(fileName);
         			
         	 		// Verify picture
-        	 		if(Utils.isPicture(shortFileName)) {
+        	 		if(Utils.isPicture(extension)) {
         	 			url = new URL(pathClass.bigThumbnailPath);
         	 		}
      	 			else {
@@ -253,13 +253,13 @@ public class ImageAdapter extends AbstractCoverFlowImageAdapter {
 	        	 while(itListDir.hasNext()) {
         			 try {
         				 String listDir = (String) itListDir.next();
-        				 String shortFileName = Utils.getExtention(listDir);
+        				 String extension = Utils.getExtention(listDir);
         				 
 		          		 boolean isDefine = false;
 		          		 Bitmap resizedImage = null;
 		          		 
 		          		 // Verify picture
-		          		if(Utils.isPicture(shortFileName)) {
+		          		if(Utils.isPicture(extension)) {
 		          			isDefine = true;
 		          			if (cpt < maxposition) {
 		          			Log.d(LOG_TAG,"getting file :"+strDirectory + listDir);

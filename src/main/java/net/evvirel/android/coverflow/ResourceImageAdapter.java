@@ -209,9 +209,9 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 						String listDir = iterDir.next();
 						Log.v(LOG_TAG, "listDir FILE ONLY: " + listDir );
 						if (notBeginningPoint(listDir)){
-							String shortFileName = Utils.getExtention(listDir);
+							String extension = Utils.getExtention(listDir);
 							boolean defined = false;
-							if (Utils.isPicture(shortFileName)){
+							if (Utils.isPicture(extension)){
 								positionPictOnly++;
 								if (position<this.maxposition){
 									Bitmap resizedImage;
@@ -221,20 +221,20 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 								Log.d(LOG_TAG, "after getResizedBitmapFormCache: " + positionPictOnly );	
 								}
 								defined = true;
-							} else if (Utils.isMovie(shortFileName)){
+							} else if (Utils.isMovie(extension)){
 								if (position<this.maxposition){
 									Log.d(LOG_TAG, "positionPictOnly is movie: " + positionPictOnly );
 								Bitmap resizedImage = getBitmapSpecific (listPathObj, listDir, 3);
 								bitmapMap.put(position, new WeakReference<Bitmap>(resizedImage));
 								}
 								defined = true;
-							} else	if (Utils.isAudio(shortFileName)){
+							} else	if (Utils.isAudio(extension)){
 								Log.d(LOG_TAG, "positionPictOnly is audio: " + positionPictOnly );
 								Bitmap resizedImage = getBitmapSpecific (listPathObj, listDir, 2);
 								bitmapMap.put(position, new WeakReference<Bitmap>(resizedImage));
 								
 								defined = true;
-							} else	if (	(shortFileName.compareToIgnoreCase("pdf") ==0 )){
+							} else	if (	(extension.compareToIgnoreCase("pdf") ==0 )){
 								Log.d(LOG_TAG, "positionPictOnly is pdf: " + positionPictOnly );
 								if (position<this.maxposition){
 								Bitmap resizedImage = getBitmapSpecific (listPathObj, listDir,5);
@@ -584,7 +584,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 		  try {
 		  Log.d(LOG_TAG, "getBitmapSpecific " + type);
 		  Bitmap bitmaporig;
-		  Bitmap bitmappsfsmall; 
+		  Bitmap badge; 
 		  Bitmap bitmap;
 		  // Stays true for fixed icons; it is only set false when a video or pdf thumbnail was
 		  // built without a cache hit, so that tile is saved at the end.
@@ -719,15 +719,15 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 		                }
 		                
 		                if (type == 5){
-		                	bitmappsfsmall = BitmapFactory.decodeResource(context.getResources(),
+		                	badge = BitmapFactory.decodeResource(context.getResources(),
 		                            R.drawable.pdfsmall);
 		                	// Badge drawn 35 px in from the bottom-right corner.
-		                	_canvas.drawBitmap(bitmappsfsmall, bitmap.getWidth()-35, bitmap.getHeight()-35, _paint);
+		                	_canvas.drawBitmap(badge, bitmap.getWidth()-35, bitmap.getHeight()-35, _paint);
 		                }
 		                if (type == 3){
-		                	bitmappsfsmall = BitmapFactory.decodeResource(context.getResources(),
+		                	badge = BitmapFactory.decodeResource(context.getResources(),
 		                                    R.drawable.moviesicon);
-		                	_canvas.drawBitmap(bitmappsfsmall, bitmap.getWidth()-35, bitmap.getHeight()-35, _paint);
+		                	_canvas.drawBitmap(badge, bitmap.getWidth()-35, bitmap.getHeight()-35, _paint);
 		                }
 		                
 		           
@@ -892,16 +892,16 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 	 * always kept.
 	 */
 	private boolean notBeginningPoint(String dirName){
-		boolean hide = true;
+		boolean keep = true;
 		if (this.displHidden.compareTo("0")!=0){
 		String sub = "";
 		try{
 		sub = dirName.substring(0, 1);
 		}
 		catch (Exception e) {}
-		if (sub.compareTo(".")== 0) hide = false;
+		if (sub.compareTo(".")== 0) keep = false;
 		}
-		return hide;
+		return keep;
 	}
 	 
 	
