@@ -152,7 +152,7 @@ public class CoverFlowActivity extends Activity {
 			// once; the stored value is then raised so it is not shown again until versionCode
 			// grows. Any failure here, including a non-numeric stored value, is swallowed and only
 			// skips the news screen.
-			if(Integer.valueOf(lastVersionSeen).intValue()<versionNumber) {
+			if(Integer.valueOf(lastVersionSeen)<versionNumber) {
 				Intent i = new Intent(getBaseContext(), WhatNews.class);
 				startActivity(i);
 				lastVersionSeen=String.valueOf(versionNumber);
