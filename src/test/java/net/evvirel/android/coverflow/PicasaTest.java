@@ -1,7 +1,7 @@
 package net.evvirel.android.coverflow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,8 +145,8 @@ public class PicasaTest extends AppTestBase {
 		conf.getNextAlbumImage();
 		conf.getNextAlbumImage();
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
-		assertTrue(await(() -> conf.getNextAlbumImage() != null));
-		assertFalse(conf.isInitializationNecessary());
+		assertTrue(await(() -> !conf.isInitializationNecessary()));
+		assertNotNull(conf.getNextAlbumImage());
 	}
 
 	/** Types a new import folder, ticks the albums at these positions and taps Import. */
